@@ -42,8 +42,8 @@ public class NotiServiceTest {
 		return Robolectric.buildService(NotiService.class, intent).create();
 	}
 
-	/** Starts the service as an alarm does and waits for its Action thread. */
-	private int tick(ServiceController<NotiService> service) throws Exception {
+	/** Starts the service as an alarm does, waits for its Action thread, and answers what it showed. */
+	private String tick(ServiceController<NotiService> service) throws Exception {
 		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		int shown = ShadowLog.getLogsForTag("EasyPay").size();
 		service.startCommand(0, 1);
@@ -51,13 +51,13 @@ public class NotiServiceTest {
 			if (!before.contains(t) && t.getName().startsWith("Thread-"))
 				t.join(5000);
 		}
-		int count = 0;
+		String texts = "";
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyPay")
 				.subList(shown, ShadowLog.getLogsForTag("EasyPay").size())) {
 			if (item.msg.startsWith(" showNotification="))
-				count++;
+				texts += item.msg.substring(18) + ";";
 		}
-		return count;
+		return texts;
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class NotiServiceTest {
 
 		ServiceController<NotiService> service = Robolectric.buildService(
 				NotiService.class, intent).create();
-		assertEquals(1, tick(service));
+		assertEquals("come back;", tick(service));
 		NotificationManager nm = (NotificationManager) activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(1);
@@ -92,10 +92,10 @@ public class NotiServiceTest {
 	@Test
 	public void entryShowsOnlyOnItsDayHourAndMinute() throws Exception {
 		int other = now.weekDay % 6 + 1;
-		assertEquals(2, tick(service(entry(0, now.hour, now.minute, "daily")
+		assertEquals("daily;today;", tick(service(entry(0, now.hour, now.minute, "daily")
 				+ "#" + entry(now.weekDay, now.hour, now.minute, "today")
 				+ "#" + entry(other, now.hour, now.minute, "other day"))));
-		assertEquals(0, tick(service(entry(0, (now.hour + 1) % 24, now.minute, "hour")
+		assertEquals("", tick(service(entry(0, (now.hour + 1) % 24, now.minute, "hour")
 				+ "#" + entry(0, now.hour, (now.minute + 1) % 60, "minute"))));
 	}
 
@@ -103,14 +103,14 @@ public class NotiServiceTest {
 	public void entryShowsAgainOnlyAfterAllOfItsKind() throws Exception {
 		ServiceController<NotiService> waiting = service(entry(0, now.hour,
 				now.minute, "now") + "#" + entry(0, (now.hour + 1) % 24, 0, "later"));
-		assertEquals(1, tick(waiting));
-		assertEquals(0, tick(waiting));
-		assertEquals(0, tick(waiting));
+		assertEquals("now;", tick(waiting));
+		assertEquals("", tick(waiting));
+		assertEquals("", tick(waiting));
 
 		ServiceController<NotiService> alone = service(entry(now.weekDay,
 				now.hour, now.minute, "now"));
-		assertEquals(1, tick(alone));
-		assertEquals(0, tick(alone));
-		assertEquals(1, tick(alone));
+		assertEquals("now;", tick(alone));
+		assertEquals("", tick(alone));
+		assertEquals("now;", tick(alone));
 	}
 }

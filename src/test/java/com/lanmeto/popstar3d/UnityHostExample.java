@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.Time;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lanmeto.platform.NotiService;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The start: plays the game's part, calling MainActivity as the game's scripts do. */
@@ -23,8 +26,12 @@ import org.robolectric.shadows.ShadowLog;
 public class UnityHostExample {
 	private MainActivity activity;
 
-	private void print(String call, Object result) {
+	private void showAD(int type) {
+		activity.showAD(type);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void print(String call, Object result) {
 		System.out.println("game> " + call + " = " + result);
 	}
 
@@ -42,12 +49,14 @@ public class UnityHostExample {
 				.putString("download", "http://localhost/popstar3d")
 				.putString("lanmeto", "true").commit();
 
-		activity.showAD(2);
-		print("showAD(2)", "banner shown");
-		activity.showAD(1);
-		print("showAD(1)", "interstitial shown");
-		activity.showAD(0);
-		print("showAD(0)", "banner hidden");
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View banner = content.getChildAt(content.getChildCount() - 1);
+		showAD(2);
+		print("showAD(2): banner shown", banner.isShown());
+		showAD(1);
+		print("showAD(1): interstitial shown", ShadowDialog.getLatestDialog().isShowing());
+		showAD(0);
+		print("showAD(0): banner shown", banner.isShown());
 
 		Time now = new Time();
 		now.setToNow();
