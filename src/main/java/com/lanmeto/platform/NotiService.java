@@ -48,13 +48,17 @@ public class NotiService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		if (intent != null) {
+			String last = info;
 			info = intent.getStringExtra("info");
+			if (info != null && !info.equals(last))
+				notiData = null;
 		}
 		if (info != null) {
 			Log.i(TAGS, "onStart info=" + info);
 			String[] infos = info.split("#");
 			if (infos != null && infos.length > 0 && notiData == null) {
 				notiData = new NotiData[infos.length];
+				notiCount = everyDayNotiCount = 0;
 				for (int i = 0; i < infos.length; i++) {
 					notiData[i] = new NotiData();
 					String[] infos2 = infos[i].split("@");
@@ -118,12 +122,14 @@ public class NotiService extends Service {
 		}
 		if (showCount1 >= everyDayNotiCount) {
 			for (int i = 0; i < notiData.length; i++) {
-				notiData[i].isEverydayNoti = false;
+				if (notiData[i].hour != hour || notiData[i].minute != minute)
+					notiData[i].isEverydayNoti = false;
 			}
 		}
 		if (showCount2 >= notiCount) {
 			for (int i = 0; i < notiData.length; i++) {
-				notiData[i].isNoti = false;
+				if (notiData[i].hour != hour || notiData[i].minute != minute)
+					notiData[i].isNoti = false;
 			}
 		}
 	}

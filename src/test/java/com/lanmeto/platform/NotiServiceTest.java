@@ -12,6 +12,7 @@ import android.text.format.Time;
 
 import com.lanmeto.popstar3d.MainActivity;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotiServiceTest {
@@ -111,6 +113,10 @@ public class NotiServiceTest {
 				now.hour, now.minute, "now"));
 		assertEquals("now;", tick(alone));
 		assertEquals("", tick(alone));
+		assertEquals("", tick(alone));
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+		assertEquals("", tick(alone));
+		ShadowSystemClock.advanceBy(Duration.ofDays(7).minusMinutes(1));
 		assertEquals("now;", tick(alone));
 	}
 }
