@@ -388,9 +388,9 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public boolean isConfigEnable() {
 		String channel = getMetaData("UMENG_CHANNEL");
-		Log.i("TouchMe", "isConfigEnable channel=" + channel);
+		Log.i(TAGS, "isConfigEnable channel=" + channel);
 		String content = MobclickAgent.getConfigParams(this, channel);
-		Log.i("TouchMe", "isConfigEnable value=" + content);
+		Log.i(TAGS, "isConfigEnable value=" + content);
 		if (content != null && !content.equals("false"))
 			return true;
 		else
