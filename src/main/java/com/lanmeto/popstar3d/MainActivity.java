@@ -75,10 +75,10 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public void InstallClient(String path) {
-		Intent it1 = new Intent(Intent.ACTION_VIEW);
-		it1.setDataAndType(Uri.fromFile(new File(path)),
+		Intent it = new Intent(Intent.ACTION_VIEW);
+		it.setDataAndType(Uri.fromFile(new File(path)),
 				"application/vnd.android.package-archive");
-		startActivity(it1);
+		startActivity(it);
 	}
 
 	public void callURL(String url) {
@@ -152,9 +152,9 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public String GetProvider() {
-		TelephonyManager iPhoneManager = (TelephonyManager) this
+		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = iPhoneManager.getSubscriberId();
+		String IMSI = telephonyManager.getSubscriberId();
 		String pro = "";
 		if (IMSI != null) {
 			if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
@@ -175,15 +175,15 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public String GetArea() {
-		String counryCode = "";
-		TelephonyManager iPhoneManager = (TelephonyManager) this
+		String countryCode = "";
+		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String t = iPhoneManager.getNetworkCountryIso();
-		if (t != null && !t.equals("")) {
-			counryCode = t;
+		String iso = telephonyManager.getNetworkCountryIso();
+		if (iso != null && !iso.equals("")) {
+			countryCode = iso;
 		}
 
-		return counryCode;
+		return countryCode;
 	}
 
 	public boolean checkSDcard() {
@@ -335,17 +335,17 @@ public class MainActivity extends UnityPlayerActivity {
 				// 点击重放广告
 			}
 
-			public void onAdReady(AdView arg0) {
+			public void onAdReady(AdView adView) {
 
 			}
 
 			@Override
-			public void onAdFailed(String arg0) {
+			public void onAdFailed(String reason) {
 
 			}
 
 			@Override
-			public void onAdClick(JSONObject arg0) {
+			public void onAdClick(JSONObject info) {
 				MobclickAgent.onEvent(MainActivity.this, "62");
 			}
 		});
@@ -375,7 +375,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onAdClick(InterstitialAd arg0) {
+			public void onAdClick(InterstitialAd ad) {
 				Log.i("InterstitialAd", "");
 				MobclickAgent.onEvent(MainActivity.this, "21");
 			}
