@@ -61,12 +61,12 @@ public class NotiService extends Service {
 				notiCount = everyDayNotiCount = 0;
 				for (int i = 0; i < infos.length; i++) {
 					notiData[i] = new NotiData();
-					String[] infos2 = infos[i].split("@");
-					if (infos2 != null && infos2.length > 0) {
-						notiData[i].day = Integer.parseInt(infos2[0]);
-						notiData[i].hour = Integer.parseInt(infos2[1]);
-						notiData[i].minute = Integer.parseInt(infos2[2]);
-						notiData[i].info = infos2[3];
+					String[] fields = infos[i].split("@");
+					if (fields != null && fields.length > 0) {
+						notiData[i].day = Integer.parseInt(fields[0]);
+						notiData[i].hour = Integer.parseInt(fields[1]);
+						notiData[i].minute = Integer.parseInt(fields[2]);
+						notiData[i].info = fields[3];
 						if (notiData[i].day == 0)
 							everyDayNotiCount++;
 						else
@@ -91,13 +91,13 @@ public class NotiService extends Service {
 		Log.i("EasyPay", " hour=" + hour);
 		int minute = time.minute;
 		Log.i("EasyPay", " minute=" + minute);
-		int showCount1 = 0;
-		int showCount2 = 0;
+		int everyDayShowCount = 0;
+		int showCount = 0;
 		for (int i = 0; i < notiData.length; i++) {
 			if (notiData[i].isEverydayNoti)
-				showCount1++;
+				everyDayShowCount++;
 			if (notiData[i].isNoti)
-				showCount2++;
+				showCount++;
 			if (notiData[i].day > 0) {
 				if (!notiData[i].isNoti) {
 					if (notiData[i].day == day) {
@@ -120,13 +120,13 @@ public class NotiService extends Service {
 				}
 			}
 		}
-		if (showCount1 >= everyDayNotiCount) {
+		if (everyDayShowCount >= everyDayNotiCount) {
 			for (int i = 0; i < notiData.length; i++) {
 				if (notiData[i].hour != hour || notiData[i].minute != minute)
 					notiData[i].isEverydayNoti = false;
 			}
 		}
-		if (showCount2 >= notiCount) {
+		if (showCount >= notiCount) {
 			for (int i = 0; i < notiData.length; i++) {
 				if (notiData[i].hour != hour || notiData[i].minute != minute)
 					notiData[i].isNoti = false;
